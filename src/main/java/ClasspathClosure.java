@@ -1,0 +1,115 @@
+import groovy.lang.Closure;
+import groovy.lang.MetaClass;
+import groovy.transform.Generated;
+
+import java.lang.ref.SoftReference;
+
+import org.codehaus.groovy.reflection.ClassInfo;
+import org.codehaus.groovy.runtime.GeneratedClosure;
+import org.codehaus.groovy.runtime.ScriptBytecodeAdapter;
+import org.codehaus.groovy.runtime.callsite.CallSite;
+import org.codehaus.groovy.runtime.callsite.CallSiteArray;
+import org.gradle.internal.classpath.Instrumented;
+import org.gradle.internal.scripts.ScriptOrigin;
+
+public final class ClasspathClosure extends Closure implements GeneratedClosure, ScriptOrigin {
+   private static final String originalClassName = "_BuildScript_$_run_closure1$_closure2";
+   private static final String signature = "1c5094ef076cbabf1d7c505b2c46b6ed";
+   private static ClassInfo $staticClassInfo;
+   public static transient boolean __$stMC;
+   private static SoftReference $callSiteArray;
+
+   public String getOriginalClassName() {
+      return originalClassName;
+   }
+
+   public String getContentHash() {
+      return signature;
+   }
+
+   public ClasspathClosure(Object _outerInstance, Object _thisObject) {
+      super(_outerInstance, _thisObject);
+      $getCallSiteArray();
+   }
+
+   // classpath(files([mapPath(...), ...]))
+   public Object doCall(Object it) {
+      CallSite[] sites = $getCallSiteArray();
+      return sites[0].callCurrent(this, sites[1].callCurrent(this, ScriptBytecodeAdapter.createList(new Object[]{
+         sites[2].callCurrent(this, "C:/Program Files/Android/Android Studio/plugins/gradle/lib/gradle-api-impldep-6.8.jar"),
+         sites[3].callCurrent(this, "C:/Program Files/Android/Android Studio/lib/trove4j.jar"),
+         sites[4].callCurrent(this, "C:/Program Files/Android/Android Studio/lib/util.jar"),
+         sites[5].callCurrent(this, "C:/Program Files/Android/Android Studio/lib/kotlin-stdlib-1.4.32.jar"),
+         sites[6].callCurrent(this, "C:/Program Files/Android/Android Studio/lib/gson-2.8.6.jar"),
+         sites[7].callCurrent(this, "C:/Program Files/Android/Android Studio/plugins/android/lib/android-extensions-ide.jar"),
+         sites[8].callCurrent(this, "C:/Program Files/Android/Android Studio/lib/intellij-deps-fastutil-8.5.2-6.jar"),
+         sites[9].callCurrent(this, "C:/Program Files/Android/Android Studio/plugins/gradle/lib/gradle-tooling-extension-api.jar"),
+         sites[10].callCurrent(this, "C:/Users/devuser/AppData/Roaming/Google/AndroidStudio2021.1/plugins/Kotlin/lib/kotlin-compiler-plugins-lombok.jar"),
+         sites[11].callCurrent(this, "C:/Users/devuser/AppData/Roaming/Google/AndroidStudio2021.1/plugins/Kotlin/lib/kotlin-gradle-gradle-tooling.jar"),
+         sites[12].callCurrent(this, "C:/Program Files/Android/Android Studio/plugins/gradle/lib/gradle-tooling-extension-impl.jar"),
+         sites[13].callCurrent(this, "C:/Users/devuser/AppData/Roaming/Google/AndroidStudio2021.1/plugins/Kotlin/lib/kotlin-compiler-plugins-annotation-based-compiler-support.jar"),
+         sites[14].callCurrent(this, "C:/Program Files/Android/Android Studio/lib/external-system-rt.jar"),
+         sites[15].callCurrent(this, "C:/Program Files/Android/Android Studio/lib/ion-java-1.6.2-3.jar")})));
+   }
+
+   @Generated
+   public Object doCall() {
+      $getCallSiteArray();
+      return this.doCall((Object)null);
+   }
+
+   protected MetaClass $getStaticMetaClass() {
+      if (this.getClass() == ClasspathClosure.class) {
+         ClassInfo info = $staticClassInfo;
+         if (info == null) {
+            $staticClassInfo = info = ClassInfo.getClassInfo(this.getClass());
+         }
+
+         return info.getMetaClass();
+      } else {
+         return ScriptBytecodeAdapter.initMetaClass(this);
+      }
+   }
+
+   private static void $createCallSiteArray_1(String[] names) {
+      names[0] = "classpath";
+      names[1] = "files";
+      names[2] = "mapPath";
+      names[3] = "mapPath";
+      names[4] = "mapPath";
+      names[5] = "mapPath";
+      names[6] = "mapPath";
+      names[7] = "mapPath";
+      names[8] = "mapPath";
+      names[9] = "mapPath";
+      names[10] = "mapPath";
+      names[11] = "mapPath";
+      names[12] = "mapPath";
+      names[13] = "mapPath";
+      names[14] = "mapPath";
+      names[15] = "mapPath";
+   }
+
+   private static CallSiteArray $createCallSiteArray() {
+      String[] names = new String[16];
+      $createCallSiteArray_1(names);
+      return new CallSiteArray(ClasspathClosure.class, names);
+   }
+
+   // Call sites are cached softly and rebuilt once the reference has been cleared.
+   private static CallSite[] $getCallSiteArray() {
+      CallSiteArray array;
+      if ($callSiteArray == null || (array = (CallSiteArray) $callSiteArray.get()) == null) {
+         array = $instrumentedCallSiteArray();
+         $callSiteArray = new SoftReference<>(array);
+      }
+
+      return array.array;
+   }
+
+   private static CallSiteArray $instrumentedCallSiteArray() {
+      CallSiteArray array = $createCallSiteArray();
+      Instrumented.groovyCallSites(array);
+      return array;
+   }
+}

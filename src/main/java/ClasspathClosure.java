@@ -33,7 +33,7 @@ public final class ClasspathClosure extends Closure implements GeneratedClosure,
    }
 
    // classpath(files([mapPath(...), ...]))
-   public Object doCall(Object it) {
+   public Object doCall(Object it) throws Throwable {
       CallSite[] sites = $getCallSiteArray();
       return sites[0].callCurrent(this, sites[1].callCurrent(this, ScriptBytecodeAdapter.createList(new Object[]{
          sites[2].callCurrent(this, "C:/Program Files/Android/Android Studio/plugins/gradle/lib/gradle-api-impldep-6.8.jar"),
@@ -53,7 +53,7 @@ public final class ClasspathClosure extends Closure implements GeneratedClosure,
    }
 
    @Generated
-   public Object doCall() {
+   public Object doCall() throws Throwable {
       $getCallSiteArray();
       return this.doCall((Object)null);
    }

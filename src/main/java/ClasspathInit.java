@@ -31,7 +31,22 @@ public class ClasspathInit extends InitScript implements ScriptOrigin {
    }
 
    public Object run() {
-      return $getCallSiteArray()[0].callCurrent(this, new RunClosure(this, this));
+      try {
+         return $getCallSiteArray()[0].callCurrent(this, new RunClosure(this, this));
+      } catch (RuntimeException | Error e) {
+         throw e;
+      } catch (Throwable t) {
+         throw new RuntimeException(t);
+      }
+   }
+
+   // The IDE writes its paths as Windows sees them. Elsewhere a drive path "X:/rest" is read where
+   // WSL mounts that drive, "/mnt/x/rest"; any other path stays as it is.
+   public String mapPath(String path) {
+      if (System.getProperty("os.name").startsWith("Windows") || !path.matches("[A-Za-z]:/.*")) {
+         return path;
+      }
+      return "/mnt/" + Character.toLowerCase(path.charAt(0)) + path.substring(2);
    }
 
    protected MetaClass $getStaticMetaClass() {

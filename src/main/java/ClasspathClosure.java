@@ -14,7 +14,7 @@ import org.gradle.internal.scripts.ScriptOrigin;
 
 public final class ClasspathClosure extends Closure implements GeneratedClosure, ScriptOrigin {
    private static final String originalClassName = "_BuildScript_$_run_closure1$_closure2";
-   private static final String signature = "1c5094ef076cbabf1d7c505b2c46b6ed";
+   private static final String contentHash = "1c5094ef076cbabf1d7c505b2c46b6ed";
    private static ClassInfo $staticClassInfo;
    public static transient boolean __$stMC;
    private static SoftReference $callSiteArray;
@@ -24,7 +24,7 @@ public final class ClasspathClosure extends Closure implements GeneratedClosure,
    }
 
    public String getContentHash() {
-      return signature;
+      return contentHash;
    }
 
    public ClasspathClosure(Object _outerInstance, Object _thisObject) {

@@ -12,7 +12,7 @@ import org.gradle.internal.scripts.ScriptOrigin;
 
 public class ClasspathInit extends InitScript implements ScriptOrigin {
    private static final String originalClassName = "_BuildScript_";
-   private static final String signature = "55d3de7befaea609a8449d28e0a11946";
+   private static final String contentHash = "55d3de7befaea609a8449d28e0a11946";
    private static ClassInfo $staticClassInfo;
    public static transient boolean __$stMC;
    private static SoftReference $callSiteArray;
@@ -22,7 +22,7 @@ public class ClasspathInit extends InitScript implements ScriptOrigin {
    }
 
    public String getContentHash() {
-      return signature;
+      return contentHash;
    }
 
    public ClasspathInit() {

@@ -55,7 +55,7 @@ public final class ClasspathClosure extends Closure implements GeneratedClosure,
    @Generated
    public Object doCall() throws Throwable {
       $getCallSiteArray();
-      return this.doCall((Object)null);
+      return this.doCall(null);
    }
 
    protected MetaClass $getStaticMetaClass() {
